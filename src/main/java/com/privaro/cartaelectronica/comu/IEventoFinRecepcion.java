@@ -1,0 +1,8 @@
+package com.privaro.cartaelectronica.comu;
+
+public interface IEventoFinRecepcion {
+    /**
+     * errores is a boxed Boolean, so null can arrive besides true and false.
+     */
+    void finRecepcionDatos(Boolean errores);
+}

@@ -1,0 +1,10 @@
+package com.privaro.cartaelectronica.comu;
+
+interface IEventosEnvioFicheros {
+    /**
+     * ClienteComu passes this chunk's size first and the running total second.
+     */
+    void bytesRecibidos(int bytesTotales, int bytesTotalesRecibidos);
+
+    void ficheroEnviado(String nombreFichero);
+}
