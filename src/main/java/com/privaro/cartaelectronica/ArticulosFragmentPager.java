@@ -1029,9 +1029,9 @@ public class ArticulosFragmentPager extends AutoCloseableFragmentActivity {
                     @Override
                     public void onClick(View v) {
                         //Lanzamos el activity que visualiza los alergenos del articulo:
-                        Intent intentAlergenosPorArticuloActivity = new Intent(mContext, AlergenosPorArticuloActivity.class);
+                        Intent intentAlergenosPorArticuloActivity = new Intent(ArticulosFragmentPager.mContext, AlergenosPorArticuloActivity.class);
                         intentAlergenosPorArticuloActivity.putExtra("codigo_articulo", codigo_articulo);
-                        ((Activity) mContext).startActivityForResult(intentAlergenosPorArticuloActivity, ArticulosFragmentPager.RESULT_ALERGIAS);
+                        ((Activity) ArticulosFragmentPager.mContext).startActivityForResult(intentAlergenosPorArticuloActivity, ArticulosFragmentPager.RESULT_ALERGIAS);
                     }
                 });
             } else {
