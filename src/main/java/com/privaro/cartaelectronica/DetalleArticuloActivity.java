@@ -87,6 +87,7 @@ public class DetalleArticuloActivity extends AutoCloseableActivity {
 		
 		
 		mCurArticulo = CartaProvider.leerArticulo(this, id);
+		PRODUCT_SELECTED = id;
 		
 		
 		// Menu mode hides the article description block and fills the dishes container instead,
@@ -112,8 +113,6 @@ public class DetalleArticuloActivity extends AutoCloseableActivity {
 			
 			LinearLayoutGridViewPlatosMenu.setVisibility(View.GONE);
 			LlDefinicionArticulo.setVisibility(View.VISIBLE);
-			
-			PRODUCT_SELECTED = id;
 			
 			cargarInfoArticulo();
 			
@@ -150,11 +149,11 @@ public class DetalleArticuloActivity extends AutoCloseableActivity {
 		App.guardarPreferenciasGlobales();
 		
 		// Style preferences are read only in onCreate, so the screen relaunches itself to pick up
-		// changes. Only "_id" is passed; the missing "codigo_menu" reads as 0, so the relaunched
-		// screen always opens in article mode.
+		// changes, on the same article and in the same mode (article or set menu).
 		Intent intent = new Intent(DetalleArticuloActivity.this, DetalleArticuloActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("_id", PRODUCT_SELECTED);
+		intent.putExtra("codigo_menu", mIdMenu);
 		startActivity(intent);
 		// Finishing keeps the old instance from staying behind the relaunched one.
 		finish();

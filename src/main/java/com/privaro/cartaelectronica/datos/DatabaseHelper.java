@@ -36,6 +36,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		TablaDefinicionMenuPlatos.onCreate(db);
 		TablaAlergenos.onCreate(db);
 		TablaArticulosAlergenos.onCreate(db);
+		TablaLocales.onCreate(db);
 	}
 
 	@Override
@@ -55,5 +56,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		TablaDefinicionMenuPlatos.onUpgrade(db, oldVersion, newVersion);
 		TablaAlergenos.onUpgrade(db, oldVersion, newVersion);
 		TablaArticulosAlergenos.onUpgrade(db, oldVersion, newVersion);
+		TablaLocales.onUpgrade(db, oldVersion, newVersion);
 	}
 }
