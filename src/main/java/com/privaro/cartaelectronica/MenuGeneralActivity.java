@@ -399,6 +399,7 @@ public class MenuGeneralActivity extends Activity implements IEventoFinRecepcion
 			// the start. getDatePicker and setMinDate are newer than the oldest supported API,
 			// which is why NewApi is suppressed above.
 			cal.set(mIniYear, mIniMonth, mIniDay,0,0,0);
+			cal.set(Calendar.MILLISECOND, 0);
 			
 			long time = cal.getTimeInMillis();
 			endDatePickerDialog = new DatePickerDialog(this, getDateListener(DIALOG_DATE_PICKER_END), mIniYear, mIniMonth, mIniDay);

@@ -617,6 +617,8 @@ public class RecepcionDatos extends AsyncTask<Void, String, Boolean> implements 
 			sax.setEventosListener(this);
 
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// SAXDatosTpv compares localName, which a parser fills only when namespace-aware.
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			// No resolver entidades externas si el parser lo admite
