@@ -13,6 +13,9 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -592,6 +595,25 @@ private void irPreferencias() {
 		startActivity(i);
 		
 	}
+
+@Override
+public boolean onCreateOptionsMenu(Menu menu) {
+	MenuInflater inflater = getMenuInflater();
+	inflater.inflate(R.menu.opciones_carta, menu);
+	return true;
+}
+
+@Override
+public boolean onOptionsItemSelected(MenuItem item) {
+	// The style settings of this screen open once the password dialog accepts.
+	switch (item.getItemId()) {
+		case R.id.menu_opc_configuracion_carta:
+			showDialog(DIALOG_PWD_CONFIG);
+			return true;
+		default:
+			return super.onOptionsItemSelected(item);
+	}
+}
 
 @Override
 protected Dialog onCreateDialog(int id) {
