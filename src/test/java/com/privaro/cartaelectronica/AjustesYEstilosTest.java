@@ -1,6 +1,7 @@
 package com.privaro.cartaelectronica;
 
 import static com.privaro.cartaelectronica.DatosCarta.boton;
+import static com.privaro.cartaelectronica.DatosCarta.esperarToast;
 import static com.privaro.cartaelectronica.DatosCarta.lista;
 import static com.privaro.cartaelectronica.DatosCarta.preferencia;
 import static com.privaro.cartaelectronica.DatosCarta.pulsar;
@@ -44,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -182,11 +182,7 @@ public class AjustesYEstilosTest {
 			shadowOf(menu).clickMenuItem(R.id.menu_opc_recibirdatos);
 			((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editTxtPwd)).setText("1234");
 			boton(DialogInterface.BUTTON_POSITIVE);
-			for (int i = 0; i < 1000 && ShadowToast.getLatestToast() == null; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(10);
-			}
-			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Datos recibidos correctamente"));
+			assertTrue(esperarToast().startsWith("Datos recibidos correctamente"));
 			assertEquals(2, CartaProvider.numeroDeIdiomas(context));
 		}
 	}

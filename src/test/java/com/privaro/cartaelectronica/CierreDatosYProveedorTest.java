@@ -1,5 +1,6 @@
 package com.privaro.cartaelectronica;
 
+import static com.privaro.cartaelectronica.DatosCarta.esperarToast;
 import static com.privaro.cartaelectronica.DatosCarta.lista;
 import static com.privaro.cartaelectronica.DatosCarta.preferencia;
 import static com.privaro.cartaelectronica.DatosCarta.pulsar;
@@ -18,7 +19,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.GridView;
@@ -46,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -142,11 +141,7 @@ public class CierreDatosYProveedorTest {
 	public void losDatosDePruebaLlenanLaCartaYSeVen() throws Exception {
 		MenuGeneralActivity menu = Robolectric.buildActivity(MenuGeneralActivity.class).setup().get();
 		new DatosDePrueba(menu, new ProgressDialog(menu)).execute();
-		for (int i = 0; i < 1000 && ShadowToast.getLatestToast() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertEquals("Datos de prueba creados", ShadowToast.getTextOfLatestToast());
+		assertEquals("Datos de prueba creados", esperarToast());
 		assertEquals(7, CartaProvider.leerDepartamentos(context).getCount());
 		assertEquals(49, CartaProvider.leerArticulos(context).getCount());
 		assertEquals(11, CartaProvider.leerComentarios(context).getCount());

@@ -1,6 +1,7 @@
 package com.privaro.cartaelectronica;
 
 import static com.privaro.cartaelectronica.DatosCarta.boton;
+import static com.privaro.cartaelectronica.DatosCarta.esperarToast;
 import static com.privaro.cartaelectronica.DatosCarta.lista;
 import static com.privaro.cartaelectronica.DatosCarta.preferencia;
 import static com.privaro.cartaelectronica.DatosCarta.pulsar;
@@ -80,15 +81,6 @@ public class ComunicacionTpvTest {
 
 	private int filas(Uri uri) {
 		return context.getContentResolver().query(uri, null, null, null, null).getCount();
-	}
-
-	/** Lets the background transfer finish and returns the toast it ends with. */
-	private static String esperarToast() throws InterruptedException {
-		for (int i = 0; i < 1000 && ShadowToast.getLatestToast() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private MenuGeneralActivity menuGeneral() {

@@ -18,6 +18,7 @@ import com.privaro.cartaelectronica.datos.CartaProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A small menu put in through CartaProvider's own crear* helpers, and the steps a user takes from
@@ -87,6 +88,15 @@ final class DatosCarta {
 	static void pulsar(AdapterView<?> lista, int posicion) {
 		lista.performItemClick(lista.getAdapter().getView(posicion, null, lista), posicion,
 				lista.getAdapter().getItemId(posicion));
+	}
+
+	/** Lets the background transfer finish and returns the toast it ends with. */
+	static String esperarToast() throws InterruptedException {
+		for (int i = 0; i < 1000 && ShadowToast.getLatestToast() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The list of a pager page, once its CursorLoader has delivered the articles. */
