@@ -347,6 +347,14 @@ public class AjustesYEstilosTest {
 		reproductor = siguiente(menu, ReproductorMultimediaEmbedidoActivity.class);
 		assertEquals(View.VISIBLE, reproductor.findViewById(R.id.imageView).getVisibility());
 		assertEquals(View.VISIBLE, reproductor.findViewById(R.id.videoView).getVisibility());
+		// A video plays alone.
+		((EditTextPreference) ajustes.findPreference("rutaMedia_ChooseImageVideoFooterBannerPage"))
+				.setText(new File(temporal.getRoot(), "promo.mp4").getAbsolutePath());
+		menu = abrir(MenuGeneralActivity.class);
+		menu.findViewById(R.id.imgBannerPiePagina).performClick();
+		reproductor = siguiente(menu, ReproductorMultimediaEmbedidoActivity.class);
+		assertEquals(View.GONE, reproductor.findViewById(R.id.imageView).getVisibility());
+		assertEquals(View.VISIBLE, reproductor.findViewById(R.id.videoView).getVisibility());
 
 		pulsarPreferencia(ajustes, "habilitarBannerPiePagina");
 		assertEquals(View.GONE, abrir(MenuGeneralActivity.class).findViewById(R.id.imgBannerPiePagina).getVisibility());
