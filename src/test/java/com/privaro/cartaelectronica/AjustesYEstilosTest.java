@@ -309,6 +309,15 @@ public class AjustesYEstilosTest {
 		assertEquals(25f, preferencias.getFloat("fontSize_TfPreciosProductosCarta", 0), 0.001f);
 	}
 
+	/** Sets the media played on a banner click, then clicks the banner on the main screen. */
+	private ReproductorMultimediaEmbedidoActivity alPulsarElBanner(PreferenceActivity ajustes, String fichero) {
+		((EditTextPreference) ajustes.findPreference("rutaMedia_ChooseImageVideoFooterBannerPage"))
+				.setText(new File(temporal.getRoot(), fichero).getAbsolutePath());
+		MenuGeneralActivity menu = abrir(MenuGeneralActivity.class);
+		menu.findViewById(R.id.imgBannerPiePagina).performClick();
+		return siguiente(menu, ReproductorMultimediaEmbedidoActivity.class);
+	}
+
 	@Test
 	public void elBannerSeEligeSeMuestraYAlPulsarloReproduce() throws Exception {
 		DatosCarta.cargar(context);
@@ -340,19 +349,11 @@ public class AjustesYEstilosTest {
 		assertEquals(View.VISIBLE, ((View) articulos.getParent()).findViewById(R.id.imgBannerPiePagina).getVisibility());
 
 		// A sound plays behind the note icon.
-		((EditTextPreference) ajustes.findPreference("rutaMedia_ChooseImageVideoFooterBannerPage"))
-				.setText(new File(temporal.getRoot(), "aviso.mp3").getAbsolutePath());
-		menu = abrir(MenuGeneralActivity.class);
-		menu.findViewById(R.id.imgBannerPiePagina).performClick();
-		reproductor = siguiente(menu, ReproductorMultimediaEmbedidoActivity.class);
+		reproductor = alPulsarElBanner(ajustes, "aviso.mp3");
 		assertEquals(View.VISIBLE, reproductor.findViewById(R.id.imageView).getVisibility());
 		assertEquals(View.VISIBLE, reproductor.findViewById(R.id.videoView).getVisibility());
 		// A video plays alone.
-		((EditTextPreference) ajustes.findPreference("rutaMedia_ChooseImageVideoFooterBannerPage"))
-				.setText(new File(temporal.getRoot(), "promo.mp4").getAbsolutePath());
-		menu = abrir(MenuGeneralActivity.class);
-		menu.findViewById(R.id.imgBannerPiePagina).performClick();
-		reproductor = siguiente(menu, ReproductorMultimediaEmbedidoActivity.class);
+		reproductor = alPulsarElBanner(ajustes, "promo.mp4");
 		assertEquals(View.GONE, reproductor.findViewById(R.id.imageView).getVisibility());
 		assertEquals(View.VISIBLE, reproductor.findViewById(R.id.videoView).getVisibility());
 
