@@ -31,7 +31,6 @@ public class AmbilWarnaDialog {
 		color = initialColor | 0xFF000000;
 
 		final View muestra = new View(context);
-		muestra.setMinimumHeight(120);
 		muestra.setBackgroundColor(color);
 
 		EditText texto = new EditText(context);
@@ -53,7 +52,7 @@ public class AmbilWarnaDialog {
 
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.addView(muestra);
+		layout.addView(muestra, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 120));
 		layout.addView(texto);
 
 		dialog = new AlertDialog.Builder(context)
