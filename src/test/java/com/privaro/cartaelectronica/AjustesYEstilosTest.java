@@ -251,11 +251,18 @@ public class AjustesYEstilosTest {
 		pulsarPreferencia(ajustes, "habilitarEstilosPersonalizadosListaDepartamentos");
 		pulsarPreferencia(ajustes, "LanzadorActivityChooseBgImageListaDepartamentos");
 		ChooseBgActivity elegir = elegidor(ajustes, ChooseBgActivity.class);
-		// Colour only hides the image controls; image only hides the colour ones.
+		// Image and colour shows both buttons; colour only hides the image controls; image only
+		// hides the colour ones.
+		View galeria = elegir.findViewById(R.id.imageButtonGallery);
+		View color = elegir.findViewById(R.id.buttonCambiarColorFondo);
+		elegir.findViewById(R.id.radioButtonImagenMasColor).performClick();
+		assertTrue(galeria.isShown() && color.isShown());
 		elegir.findViewById(R.id.radioButtonSoloColor).performClick();
-		assertEquals(View.INVISIBLE, elegir.findViewById(R.id.imageButtonGallery).getVisibility());
+		assertFalse(galeria.isShown());
+		assertTrue(color.isShown());
 		elegir.findViewById(R.id.radioButtonSoloImagen).performClick();
-		assertEquals(View.VISIBLE, elegir.findViewById(R.id.imageButtonGallery).getVisibility());
+		assertTrue(galeria.isShown());
+		assertFalse(color.isShown());
 		assertEquals(View.INVISIBLE, elegir.findViewById(R.id.textViewCambiarFondoColor).getVisibility());
 		elegirEnLaGaleria(elegir, imagen("fondo.png"));
 		elegir.findViewById(R.id.buttonOk).performClick();
