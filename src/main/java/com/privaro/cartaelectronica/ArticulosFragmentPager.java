@@ -73,6 +73,7 @@ public class ArticulosFragmentPager extends AutoCloseableFragmentActivity {
      * onCreate overwrites them.
      */
     AdaptadorPaginas mAdapter;
+    CartaOnPageChangeListener mPageListener;
     static ViewPager mPager;
     static Cursor mCurDepart;
     static int NUM_DEPARTAMENTOS;
@@ -137,6 +138,8 @@ public class ArticulosFragmentPager extends AutoCloseableFragmentActivity {
         mAdapter = new AdaptadorPaginas(getSupportFragmentManager());
         mPager = (ViewPager) findViewById(R.id.pager);
         mPager.setAdapter(mAdapter);
+        mPageListener = new CartaOnPageChangeListener();
+        mPager.setOnPageChangeListener(mPageListener);
 
         //ponemos el color por defecto
         if (this.aplicarEstilos)
@@ -201,8 +204,12 @@ public class ArticulosFragmentPager extends AutoCloseableFragmentActivity {
             myHandler.postDelayed(closeControls, _mTimeout);
         }
 
-        // The activity relaunches itself on the same department and then finishes. The pager, the
-        // department cursor and the styling preferences are therefore rebuilt from scratch.
+        // The activity relaunches itself on the department of the page last shown and then
+        // finishes. The pager, the department cursor and the styling preferences are therefore
+        // rebuilt from scratch.
+        if (mCurDepart.moveToPosition(mPageListener.getCurrentPage())) {
+            DEPARTAMENTO_SELECCIONADO = mCurDepart.getInt(mCurDepart.getColumnIndexOrThrow("_id"));
+        }
         Intent i = new Intent(this, ArticulosFragmentPager.class);
         i.putExtra("_id", DEPARTAMENTO_SELECCIONADO);
 

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +154,25 @@ public class RecorridoCartaTest {
 		// tipo_carta 1: the "dis" row, which has no short description.
 		assertNull(fila.findViewById(R.id.txtDescAbreviada));
 		assertEquals("Entrantes", texto((View) menus.getParent(), R.id.txtDepartamentoAnterior));
+	}
+
+	@Test
+	public void alVolverDeUnArticuloSigueEnElDepartamentoQueSeEstabaViendo() throws Exception {
+		DepartamentosActivity departamentos = departamentosEnIdioma(0);
+		pulsar((GridView) departamentos.findViewById(R.id.gridDepartamentos), 1);
+		ActivityController<ArticulosFragmentPager> controlador = Robolectric.buildActivity(
+				ArticulosFragmentPager.class, shadowOf(departamentos).getNextStartedActivity()).setup();
+		// Without a swipe the tapped department comes back; after one, the department swiped to.
+		for (int pagina : new int[] { 1, 0 }) {
+			ArticulosFragmentPager pager = controlador.get();
+			((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(pagina, true);
+			pulsar(lista(pager, pagina), 0);
+			siguiente(pager, DetalleArticuloActivity.class);
+			controlador.pause().stop().restart().start().resume();
+			controlador = Robolectric.buildActivity(ArticulosFragmentPager.class,
+					shadowOf(pager).getNextStartedActivity()).setup();
+			assertEquals(pagina, ((ViewPager) controlador.get().findViewById(R.id.pager)).getCurrentItem());
+		}
 	}
 
 	@Test
