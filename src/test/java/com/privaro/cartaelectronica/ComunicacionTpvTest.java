@@ -8,10 +8,12 @@ import static com.privaro.cartaelectronica.DatosCarta.pulsar;
 import static com.privaro.cartaelectronica.DatosCarta.siguiente;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
@@ -21,6 +23,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.privaro.cartaelectronica.comu.RecepcionDatos;
 import com.privaro.cartaelectronica.datos.CartaProvider;
 import com.privaro.cartaelectronica.utilidades.BdpDirectoryUtils;
 
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -116,6 +120,29 @@ public class ComunicacionTpvTest {
 		assertEquals("Restaurante El Puerto", ((TextView) menu.findViewById(R.id.txtNombreEstablecimiento)).getText().toString());
 		assertEquals(View.GONE, menu.findViewById(R.id.txtAvisoSinDatos).getVisibility());
 		assertEquals(2, ((GridView) menu.findViewById(R.id.gridIdiomas)).getAdapter().getCount());
+
+		// A version check (type 3) against the same TPV ends as a success.
+		ShadowToast.reset();
+		new RecepcionDatos(menu, new ProgressDialog(menu), 3).execute();
+		assertTrue(esperarToast().startsWith("Datos recibidos correctamente"));
+	}
+
+	@Test
+	public void laContrasenyaRecibidaNoSeEscribeEnElRegistro() throws Exception {
+		File datos = temporal.newFolder("datos");
+		for (File f : DATOS_TPV.listFiles())
+			Files.copy(f.toPath(), new File(datos, f.getName()).toPath());
+		File xml = new File(datos, "datos.xml");
+		Files.write(xml.toPath(), new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8)
+				.replace("<pwd_utils></pwd_utils>", "<pwd_utils>4321</pwd_utils>").getBytes(StandardCharsets.UTF_8));
+		try (ServidorTpv otro = new ServidorTpv(0, datos, recibidas).arrancar()) {
+			preferencia(context, "puerto", String.valueOf(otro.getPuerto()));
+			shadowOf(menuGeneral()).clickMenuItem(R.id.menu_opc_recibirdatos);
+			assertTrue(esperarToast().startsWith("Datos recibidos correctamente"));
+		}
+		assertEquals("4321", App.Parametros.getPasswordUtils());
+		for (ShadowLog.LogItem linea : ShadowLog.getLogs())
+			assertFalse(linea.msg, linea.msg.contains("4321"));
 	}
 
 	@Test

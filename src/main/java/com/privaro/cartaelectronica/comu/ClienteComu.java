@@ -89,16 +89,19 @@ public class ClienteComu {
             byte[] buffer = new byte[1024];
 
             // Copies until end of stream, so the server must close its side to mark the end of the
-            // file.
-            while ((bytesLeidos = netIS.read(buffer)) > 0) {
-                bytesTotal += bytesLeidos;
-                fos.write(buffer, 0, bytesLeidos);
-                System.out.println(fichero + " " + bytesLeidos + "/" + bytesTotal);
+            // file. The file is closed even when a read or write fails.
+            try {
+                while ((bytesLeidos = netIS.read(buffer)) > 0) {
+                    bytesTotal += bytesLeidos;
+                    fos.write(buffer, 0, bytesLeidos);
+                    System.out.println(fichero + " " + bytesLeidos + "/" + bytesTotal);
 
-                if (mEventosEnvio != null)
-                    mEventosEnvio.bytesRecibidos(bytesLeidos, bytesTotal);
+                    if (mEventosEnvio != null)
+                        mEventosEnvio.bytesRecibidos(bytesLeidos, bytesTotal);
+                }
+            } finally {
+                fos.close();
             }
-            fos.close();
             Log.i(LOG_TAG, "Fichero recibido: " + fichero);
         }
     }
@@ -127,15 +130,18 @@ public class ClienteComu {
             int bytesTotal = 0;
             byte[] buffer = new byte[1024];
 
-            while ((bytesLeidos = fis.read(buffer)) > 0) {
-                bytesTotal += bytesLeidos;
-                netOS.write(buffer, 0, bytesLeidos);
-                System.out.println(nombreFichero + " " + bytesLeidos + "/" + bytesTotal);
+            try {
+                while ((bytesLeidos = fis.read(buffer)) > 0) {
+                    bytesTotal += bytesLeidos;
+                    netOS.write(buffer, 0, bytesLeidos);
+                    System.out.println(nombreFichero + " " + bytesLeidos + "/" + bytesTotal);
+                }
+                // Closing a socket stream closes the socket, so this connection cannot carry another
+                // command.
+                netOS.close();
+            } finally {
+                fis.close();
             }
-            // Closing a socket stream closes the socket, so this connection cannot carry another
-            // command.
-            netOS.close();
-            fis.close();
 
             if(mEventosEnvio != null)
                 mEventosEnvio.ficheroEnviado(nombreFichero);

@@ -115,8 +115,8 @@ public class RecepcionDatos extends AsyncTask<Void, String, Boolean> implements 
 	}
 
 	/**
-	 * Replaces mProgress with a new dialog whose maximum is the image count, so percentages are
-	 * computed against that count.
+	 * Replaces mProgress with a new dialog whose maximum is 100: onProgressUpdate sets both bars as
+	 * percentages, the main one of the image count.
 	 */
 	private void inicializarDialogoImagenes()
 	{
@@ -124,7 +124,7 @@ public class RecepcionDatos extends AsyncTask<Void, String, Boolean> implements 
 		mProgress = new ProgressDialog(mCtx);
 		mProgress.setMessage(mCtx.getString(R.string.recep_iniciando_img));
 		mProgress.setIndeterminate(false);
-		mProgress.setMax(mRecNumFicheros);
+		mProgress.setMax(100);
 		mProgress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		mProgress.setCancelable(true);
 		mProgress.setCanceledOnTouchOutside(false);
@@ -176,6 +176,7 @@ public class RecepcionDatos extends AsyncTask<Void, String, Boolean> implements 
 			catch (Exception e)
 			{
 				resultado = false;
+				mCadError = mCtx.getString(R.string.envio_estadisticas_excep) + "\n\n" + e.getMessage();
 				e.printStackTrace();
 			}
 		}
@@ -197,29 +198,40 @@ public class RecepcionDatos extends AsyncTask<Void, String, Boolean> implements 
 		}
 		else
 			if (isCancelled())
+			{
+				comu.close();
 				return false;
+			}
 
 		// Recibir las listas
 		publishProgress(mCtx.getString(R.string.recep_recibiendo));
 		InputStream netIS = recibirListas(comu);
 		if (netIS == null)
 		{
+			comu.close();
 			publishProgress(mCtx.getString(R.string.recep_errorrecibiendo));
 			return false;
 		}
 		else if (isCancelled())
+		{
+			comu.close();
 			return false;
+		}
 
 		// Borrar la base de datos
 		publishProgress(mCtx.getString(R.string.recep_eliminandodatosold));
 		CartaProvider.borrarTablas(mCtx);
 		if (isCancelled())
+		{
+			comu.close();
 			return false;
+		}
 
 		// Procesar el Stream recibido
 		publishProgress(mCtx.getString(R.string.recep_grabandodatos));
 		if (!procesarXML(netIS))
 		{
+			comu.close();
 			publishProgress(mCtx.getString(R.string.recep_errorprocesando));
 			return false;
 		}
@@ -260,7 +272,15 @@ public class RecepcionDatos extends AsyncTask<Void, String, Boolean> implements 
 
 		// With nothing to download there is no connection and the phase counts as successful.
 		if (mRecNumFicheros == 0)
+		{
+			if (curDepartamentos != null)
+				curDepartamentos.close();
+			if (curArticulos != null)
+				curArticulos.close();
+			if (curIdiomas != null)
+				curIdiomas.close();
 			return true;
+		}
 
 		// Establecer conexión y definir el eventHandler
 		ClienteComu comu = new ClienteComu(mConexIp, mConexPort);
@@ -310,6 +330,9 @@ public class RecepcionDatos extends AsyncTask<Void, String, Boolean> implements 
 			recibirImagen(comu);
 			res = curIdiomas.moveToNext();
 		}
+		curDepartamentos.close();
+		curArticulos.close();
+		curIdiomas.close();
 
 		if (!isCancelled())
 		{
@@ -339,18 +362,25 @@ public class RecepcionDatos extends AsyncTask<Void, String, Boolean> implements 
 		}
 		else
 			if (isCancelled())
+			{
+				comu.close();
 				return false;
+			}
 
 		// Recibir las listas
 		publishProgress(mCtx.getString(R.string.recep_recibiendo));
 		InputStream netIS = recibirListasSoloMenu(comu);
 		if (netIS == null)
 		{
+			comu.close();
 			publishProgress(mCtx.getString(R.string.recep_errorrecibiendo));
 			return false;
 		}
 		else if (isCancelled())
+		{
+			comu.close();
 			return false;
+		}
 
 		// Borrar la base de datos
 		publishProgress(mCtx.getString(R.string.recep_eliminandodatosold));
@@ -360,12 +390,16 @@ public class RecepcionDatos extends AsyncTask<Void, String, Boolean> implements 
 				true);
 
 		if (isCancelled())
+		{
+			comu.close();
 			return false;
+		}
 
 		// Procesar el Stream recibido
 		publishProgress(mCtx.getString(R.string.recep_grabandodatos));
 		if (!procesarXML(netIS))
 		{
+			comu.close();
 			publishProgress(mCtx.getString(R.string.recep_errorprocesando));
 			return false;
 		}
@@ -749,11 +783,15 @@ public class RecepcionDatos extends AsyncTask<Void, String, Boolean> implements 
 		}
 		else
 			if (isCancelled())
+			{
+				comu.close();
 				return false;
+			}
 
 		// Recibir la versión
 		publishProgress(mCtx.getString(R.string.recep_recibiendo));
 		InputStream netIS = recibirVersion(comu);
+		comu.close();
 		if (netIS == null)
 		{
 			publishProgress(mCtx.getString(R.string.recep_errorrecibiendo));
@@ -765,8 +803,8 @@ public class RecepcionDatos extends AsyncTask<Void, String, Boolean> implements 
 		publishProgress(mCtx.getString(R.string.recep_eliminandodatosold));
 		// No borra nada
 
-		// No procesa nada
-		return null;
+		// No procesa nada: the server answered, so the check succeeded.
+		return true;
 	}
 
 	/**
@@ -791,13 +829,21 @@ public class RecepcionDatos extends AsyncTask<Void, String, Boolean> implements 
 			}
 			else
 				if (isCancelled())
+				{
+					comu.close();
 					return false;
+				}
 
-			// Enviar estadisticas
-			comu.envioFicheroEstadisticas(fichero);
-
-			// Cerrar sesión de comunicaciones
-			comu.close();
+			// Enviar estadisticas; the session is closed even when the upload throws.
+			try
+			{
+				comu.envioFicheroEstadisticas(fichero);
+			}
+			finally
+			{
+				// Cerrar sesión de comunicaciones
+				comu.close();
+			}
 
 			if (isCancelled())
 				return false;

@@ -467,9 +467,11 @@ class SAXDatosTpv extends DefaultHandler {
    		// Este método es llamado tanto con los espacios entre dos tags consecutivos, como con los propios datos
    		String chars = (new String(ch).substring(start, start + length));
    		
-   		// Sólo si estamos en un campo es que leemos los datos.
+   		// Sólo si estamos en un campo es que leemos los datos. The utilities password is not
+   		// written to the log.
    		if (!mCampo.equals("") && !chars.equals("")) {
-    		Log.i(LOG_TAG, String.format("%s", chars));
+   			if (!mCampo.equals("pwd_utils"))
+    			Log.i(LOG_TAG, String.format("%s", chars));
     		CadenaAInsertar.append(chars);
     	}
 	}

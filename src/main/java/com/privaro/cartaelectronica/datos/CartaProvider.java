@@ -1436,7 +1436,8 @@ public class CartaProvider extends ContentProvider
 		else
 		{
 			// The result is true as soon as one link row exists for the article.
-			if (cur.getCount()>0) {r=true; cur.close();}
+			if (cur.getCount()>0) {r=true;}
+			cur.close();
 		}
 
 		return r;
@@ -1504,6 +1505,12 @@ public class CartaProvider extends ContentProvider
 	{
 		// TODO: HAY QUE COMPROBAR QUE NO LO TENGA YA INTRODUCIDO
 		Cursor cur=CartaProvider.leerArticulo(context, idArticulo);
+		// No line is made for an article that does not exist.
+		if (cur !=null && cur.getCount() == 0)
+		{
+			cur.close();
+			cur = null;
+		}
 		if (cur !=null)
 		{
 				// These values are read from the first row, where leerArticulo leaves the cursor.
@@ -1513,6 +1520,7 @@ public class CartaProvider extends ContentProvider
 				String descripcion=cur.getString(cur.getColumnIndexOrThrow("descripcion_l1"));
 				float precio=cur.getFloat(cur.getColumnIndexOrThrow("precio"));
 				int dep=cur.getInt(cur.getColumnIndexOrThrow("departamento"));
+				cur.close();
 				// This is the line total from the article price. For example, 3 units at 2.5 give
 				// 7.5, computed in float.
 				float total=unidades*precio;
@@ -1702,7 +1710,9 @@ public class CartaProvider extends ContentProvider
 	public static int numeroDeIdiomas(Context context)
 	{
 		Cursor cur = CartaProvider.leerIdiomas(context);
-		return cur.getCount();
+		int n = cur.getCount();
+		cur.close();
+		return n;
 	}
 
 	public static void crearAlergeno(Context context,int codigo, String descrip_l1, String descrip_l2, String descrip_l3, String descrip_l4)

@@ -286,7 +286,7 @@ public class DatosDePrueba extends
 			// Integer division puts seven articles in each department: i 0..6 gives 1, 7..13 gives
 			// 2, and so on up to 42..48 giving 7. This matches the seven department codes.
 			departamento = ((int) Math.floor(i / 7)) + 1;
-			precio = (mRnd.nextInt(180) + 100) / 10;
+			precio = (mRnd.nextInt(180) + 100) / 10f;
 			imagen = "";
 			imagenlen = 0;
 			

@@ -97,8 +97,8 @@ public class TablaArticulos {
   }
 
   /**
-   * Fills only missing keys so the insert meets the not null constraints. codigo, tamanyo_img and
-   * codigo_menu get 0, and every other column gets a single space. A key present with a null value
+   * Fills only missing keys so the insert meets the not null constraints. codigo, departamento,
+   * precio, tamanyo_img and codigo_menu get 0, and every other column gets a single space. A key present with a null value
    * is left as is, and the caller's values are changed in place.
    */
   public static void checkValoresNulos(ContentValues values) {
@@ -118,10 +118,10 @@ public class TablaArticulos {
       values.put(TablaArticulos.COLUMN_DESCRIP_L4, " ");
     }
     if (!values.containsKey(TablaArticulos.COLUMN_DEPARTAMENTO)) {
-      values.put(TablaArticulos.COLUMN_DEPARTAMENTO, " ");
+      values.put(TablaArticulos.COLUMN_DEPARTAMENTO, 0);
     }
     if (!values.containsKey(TablaArticulos.COLUMN_PRECIO)) {
-      values.put(TablaArticulos.COLUMN_PRECIO, " ");
+      values.put(TablaArticulos.COLUMN_PRECIO, 0);
     }
     if (!values.containsKey(TablaArticulos.COLUMN_DESC_AMPLIA_L1)) {
       values.put(TablaArticulos.COLUMN_DESC_AMPLIA_L1, " ");

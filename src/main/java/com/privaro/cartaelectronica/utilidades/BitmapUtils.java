@@ -58,9 +58,12 @@ public class BitmapUtils {
 		
 		FileInputStream finBitmap = new FileInputStream(imagen);
 		
-		Bitmap bmp = BitmapFactory.decodeStream(finBitmap, null, opciones);
-
-		finBitmap.close();
+		Bitmap bmp;
+		try {
+			bmp = BitmapFactory.decodeStream(finBitmap, null, opciones);
+		} finally {
+			finBitmap.close();
+		}
 		System.gc();
 		
 		BitmapDrawable bmpDraw = new BitmapDrawable(bmp);
@@ -87,16 +90,20 @@ public class BitmapUtils {
 		// Fichero temporal en la cache de la aplicacion
 		File f = new File(context.getCacheDir(), "fileFromDrawable");
         InputStream inputStream = context.getResources().openRawResource(rawId);
-        OutputStream out = new FileOutputStream(f);
+        try {
+            OutputStream out = new FileOutputStream(f);
+            try {
+                byte buf[]=new byte[1024];
+                int len;
 
-        byte buf[]=new byte[1024];
-        int len;
-
-        while((len=inputStream.read(buf))>0)
-            out.write(buf,0,len);
-        
-        out.close();
-        inputStream.close();
+                while((len=inputStream.read(buf))>0)
+                    out.write(buf,0,len);
+            } finally {
+                out.close();
+            }
+        } finally {
+            inputStream.close();
+        }
         System.gc();
         return getBitmapDrawable(f, maxSize, tileMode, gravity);
 	}

@@ -47,9 +47,11 @@ public class EstadisticasUtils {
 		 // Opened in append mode, so each call adds one CRLF-terminated line to that day's file.
 		 FileOutputStream outputStream = new FileOutputStream(f,true);
 		 
-		 outputStream.write(out.getBytes());
-		 
-		 outputStream.close();
+		 try {
+			 outputStream.write(out.getBytes());
+		 } finally {
+			 outputStream.close();
+		 }
 		
 	}
 	

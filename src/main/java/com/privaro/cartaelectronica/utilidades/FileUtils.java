@@ -27,17 +27,22 @@ public class FileUtils{
 	 */
 	public void copy(File src, File dst) throws IOException {
 	    InputStream in = new FileInputStream(src);
-	    // An existing dst is overwritten, not appended to.
-	    OutputStream out = new FileOutputStream(dst);
-
-	    // Transfer bytes from in to out
-	    byte[] buf = new byte[1024];
-	    int len;
-	    while ((len = in.read(buf)) > 0) {
-	        out.write(buf, 0, len);
+	    try {
+	        // An existing dst is overwritten, not appended to.
+	        OutputStream out = new FileOutputStream(dst);
+	        try {
+	            // Transfer bytes from in to out
+	            byte[] buf = new byte[1024];
+	            int len;
+	            while ((len = in.read(buf)) > 0) {
+	                out.write(buf, 0, len);
+	            }
+	        } finally {
+	            out.close();
+	        }
+	    } finally {
+	        in.close();
 	    }
-	    in.close();
-	    out.close();
 	}
 	
 	
@@ -67,11 +72,11 @@ public class FileUtils{
 	 */
 	public String getExtensionDeFichero(File file) {
 	
-		// Splits the whole absolute path, not just the name. With no dot in the name, the text
-		// after the last dot in any directory is returned; with no dot anywhere, the full path.
-		String[] arraySplitByDotImgFile = file.getAbsolutePath().split("\\.");
+		// Splits the file name only, so a dot in a directory is not taken. A name with no dot
+		// has no extension and gives "".
+		String[] arraySplitByDotImgFile = file.getName().split("\\.");
 		int ultimoBloque =arraySplitByDotImgFile.length - 1; 
-		return  arraySplitByDotImgFile[ultimoBloque];
+		return  ultimoBloque > 0 ? arraySplitByDotImgFile[ultimoBloque] : "";
 	
 	}
 	
@@ -101,8 +106,8 @@ public class FileUtils{
 		String type = null;
 		if (extension != null) {
 			MimeTypeMap mime = MimeTypeMap.getSingleton();
-			// MimeTypeMap returns null for extensions it does not know.
-			type = mime.getMimeTypeFromExtension(extension);
+			// MimeTypeMap returns null for extensions it does not know, and knows them in lower case.
+			type = mime.getMimeTypeFromExtension(extension.toLowerCase());
 		}
 		return type;
 	}
