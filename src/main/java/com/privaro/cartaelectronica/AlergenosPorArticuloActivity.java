@@ -73,6 +73,7 @@ public class AlergenosPorArticuloActivity extends AutoCloseableActivity {
 			}
 		}
 		
+		CursorArticulo.close();
 		textoTitulo = textoTitulo.toUpperCase();
 		TextView titulo = (TextView)findViewById(R.id.txtDescripcion);
 		titulo.setText(textoTitulo);

@@ -132,6 +132,9 @@ public class ArticulosFragmentPager extends AutoCloseableFragmentActivity {
         // The fragments and the page adapter read mCurDepart, NUM_DEPARTAMENTOS, sharedPref and
         // aplicarEstilos statically. So these must be set before setAdapter, which calls getCount
         // and may create fragments at once.
+        // The cursor of the instance this one replaces is closed first.
+        if (mCurDepart != null)
+            mCurDepart.close();
         mCurDepart = CartaProvider.leerDepartamentos(this);
         NUM_DEPARTAMENTOS = mCurDepart.getCount();
 
@@ -213,9 +216,10 @@ public class ArticulosFragmentPager extends AutoCloseableFragmentActivity {
         Intent i = new Intent(this, ArticulosFragmentPager.class);
         i.putExtra("_id", DEPARTAMENTO_SELECCIONADO);
 
-        //como se hace el finish mirar metodo de salir que devuelve un result ok y aqui no
-        // entraremos
-        this.startActivityForResult(i, RESULT_FRAGMENT_PAGER);
+        // The new instance hands its result ("backPressed" or "autoclose") on to the screen that
+        // opened this one.
+        i.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        this.startActivity(i);
 
         finish();
     }
@@ -862,6 +866,8 @@ public class ArticulosFragmentPager extends AutoCloseableFragmentActivity {
         public void onListItemClick(ListView l, View v, int position, long id) {
             super.onListItemClick(l, v, position, id);
             Cursor cur = adapterArticulos.getCursor();
+            // The adapter's cursor sits on the row bound last, not on the one clicked.
+            cur.moveToPosition(position);
             int idArt = cur.getInt(cur.getColumnIndexOrThrow("_id"));
             int idPLU = cur.getInt(cur.getColumnIndexOrThrow("codigo"));
             int idMenu = cur.getInt(cur.getColumnIndexOrThrow("codigo_menu"));

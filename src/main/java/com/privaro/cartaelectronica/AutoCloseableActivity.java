@@ -33,6 +33,15 @@ public class AutoCloseableActivity extends Activity {
 		}
 	}
 
+	/**
+	 * A screen closed before the timeout leaves no close pending.
+	 */
+	@Override
+	protected void onDestroy() {
+		myHandler.removeCallbacks(closeControls);
+		super.onDestroy();
+	}
+
 	protected Runnable closeControls = new Runnable(){
 		public void run(){
 			autoSalir();

@@ -33,6 +33,15 @@ public class AutoCloseableFragmentActivity extends FragmentActivity {
 		}
 	}
 
+	/**
+	 * A screen closed before the timeout leaves no close pending.
+	 */
+	@Override
+	protected void onDestroy() {
+		myHandler.removeCallbacks(closeControls);
+		super.onDestroy();
+	}
+
 	protected Runnable closeControls = new Runnable(){
 		public void run(){
 			autoSalir();

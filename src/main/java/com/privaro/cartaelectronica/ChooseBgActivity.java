@@ -144,9 +144,9 @@ public class ChooseBgActivity extends Activity {
             // only in full mode stay null, so modes 1 to 3 must never be reached here.
             bgModeChoosed = 4;
             String color = "000000"; //Negro
-            // "000000" parses to 0, and 0 * -1 is still 0, so initialColor is 0.
+            // "000000" parses to 0; the alpha bits are added so that it is opaque black.
             int colorLong = Integer.parseInt(color, 16);
-            colorLong = colorLong*-1;
+            colorLong = colorLong | Color.BLACK;
             initialColor = colorLong;
             
             if(ficherosContenidosEnDirectorioDondeSeGuardaraLaImagenSeleccionada.length > 0) {
@@ -170,9 +170,14 @@ public class ChooseBgActivity extends Activity {
      * Abre la galeria de imagenes del dispositivo para cargar alguna imagen y colocarla en el ImageView 
      */
     private void llamarGaleria() {
-        //Media scanear anade la imagen a la galeria automaticamente
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, 
+        //Media scanear anade la imagen a la galeria automaticamente. Since Android 4.4 only the
+        // system may send this broadcast, and the gallery is opened without it.
+        try {
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, 
                 Uri.parse("file://" +  Environment.getExternalStorageDirectory())));
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
                 RlSetImageBg.setBackgroundDrawable(null);
                 Intent i = new Intent(
                         Intent.ACTION_PICK,
@@ -200,6 +205,10 @@ public class ChooseBgActivity extends Activity {
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
             cursor.close();
+            // An image with no file in the media store (a cloud one, say) can't be copied, and
+            // the choice stays as it was.
+            if (picturePath == null)
+                return;
             
             imageFile = new File(picturePath);
             // copyFile is set only for a path that exists. The toast shows the path either way.

@@ -152,14 +152,24 @@ public class DetalleArticuloActivity extends AutoCloseableActivity {
 		App.guardarPreferenciasGlobales();
 		
 		// Style preferences are read only in onCreate, so the screen relaunches itself to pick up
-		// changes, on the same article and in the same mode (article or set menu).
+		// changes, on the same article and in the same mode (article or set menu). Its result
+		// ("autoclose") goes on to the screen that opened this one.
 		Intent intent = new Intent(DetalleArticuloActivity.this, DetalleArticuloActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		intent.putExtra("_id", PRODUCT_SELECTED);
 		intent.putExtra("codigo_menu", mIdMenu);
 		startActivity(intent);
 		// Finishing keeps the old instance from staying behind the relaunched one.
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The cursors read in onCreate are released with the screen.
+		mCurArticulo.close();
+		if (mCurDefinifionPlatosMenu != null)
+			mCurDefinifionPlatosMenu.close();
 	}
 
 	@Override
@@ -459,6 +469,7 @@ public class DetalleArticuloActivity extends AutoCloseableActivity {
 		
 		int indexColumnName = datosGrupoMenuActual.getColumnIndexOrThrow(columnName);
 		String nombre = datosGrupoMenuActual.getString(indexColumnName);
+		datosGrupoMenuActual.close();
 		
 		TextView tv = new TextView(getApplicationContext());
 		tv.setText(nombre);

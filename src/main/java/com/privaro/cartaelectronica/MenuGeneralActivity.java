@@ -141,6 +141,7 @@ public class MenuGeneralActivity extends Activity implements IEventoFinRecepcion
 			
 			App.IDIOMA = curIdioma.getInt(curIdioma.getColumnIndexOrThrow("codigo"));
 			String _nombreIdioma = curIdioma.getString(curIdioma.getColumnIndexOrThrow("descripcion"));
+			curIdioma.close();
 			if(sharedPref.getBoolean("ChPrActivarEstadisticas", false)){
 				Calendar c = Calendar.getInstance();
 				try {
@@ -213,6 +214,7 @@ public class MenuGeneralActivity extends Activity implements IEventoFinRecepcion
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mCurIdiomas.close();
 		Log.i(LOG_TAG, "onDestroy");
 	}
 	
@@ -244,7 +246,7 @@ public class MenuGeneralActivity extends Activity implements IEventoFinRecepcion
 				e.printStackTrace();
 			}catch (Exception e) {
 				Log.i(LOG_TAG, "Excepción al cargar la imagen " + imagen +" "+e.getMessage());
-				Toast.makeText(this, "2131296330\n\n"+e.getMessage(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, getString(R.string.toast_logo_exception)+"\n\n"+e.getMessage(), Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}

@@ -51,7 +51,7 @@ public class ReproductorMultimediaEmbedidoActivity extends Activity {
 				iv.setVisibility(View.VISIBLE);
 				iv.setImageDrawable(BitmapUtils.getBitmapDrawable(fu.construirObjetoFile(rutaMedia), 800, Shader.TileMode.CLAMP, Gravity.CENTER));
 			} catch (Exception e) {
-				Toast.makeText(ReproductorMultimediaEmbedidoActivity.this, "Formato no reproducible: "+e.getMessage().toString(), Toast.LENGTH_LONG).show();
+				Toast.makeText(ReproductorMultimediaEmbedidoActivity.this, "Formato no reproducible: "+e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		}else{
 			if(fu.isSound(fu.construirObjetoFile(rutaMedia))){

@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
@@ -264,6 +265,11 @@ public class AjustesYEstilosTest {
 		assertTrue(galeria.isShown());
 		assertFalse(color.isShown());
 		assertEquals(View.INVISIBLE, elegir.findViewById(R.id.textViewCambiarFondoColor).getVisibility());
+		// An image with no file in the media store (a Uri without "ruta" here) leaves the choice
+		// as it was.
+		elegir.findViewById(R.id.imageButtonGallery).performClick();
+		shadowOf(elegir).receiveResult(shadowOf(elegir).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://galeria/imagen")));
 		elegirEnLaGaleria(elegir, imagen("fondo.png"));
 		elegir.findViewById(R.id.buttonOk).performClick();
 		devolver(ajustes, elegir);

@@ -99,6 +99,10 @@ public class CierreDatosYProveedorTest {
 		siguiente(detalle, AlergenosPorArticuloActivity.class);
 		controlador.pause().stop().restart().start().resume();
 
+		// The relaunch hands its result on to the pager that opened the detail.
+		assertTrue((shadowOf(detalle).peekNextStartedActivityForResult().intent.getFlags()
+				& Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+		assertEquals(-1, shadowOf(detalle).peekNextStartedActivityForResult().requestCode);
 		DetalleArticuloActivity otraVez = siguiente(detalle, DetalleArticuloActivity.class);
 		assertEquals("Menú del día", ((TextView) otraVez.findViewById(R.id.txtDescripcion)).getText().toString());
 		LinearLayout platos = (LinearLayout) otraVez.findViewById(R.id.LinearLayoutGridViewPlatosMenu);

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ListFragment;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -85,9 +86,16 @@ final class DatosCarta {
 		return Robolectric.buildActivity(clase, i).setup().get();
 	}
 
+	/**
+	 * Picks a row the way a key press does: with the id kept when the row was selected, after the
+	 * list has bound every row it shows.
+	 */
 	static void pulsar(AdapterView<?> lista, int posicion) {
-		lista.performItemClick(lista.getAdapter().getView(posicion, null, lista), posicion,
-				lista.getAdapter().getItemId(posicion));
+		long id = lista.getAdapter().getItemId(posicion);
+		View fila = lista.getAdapter().getView(posicion, null, lista);
+		for (int i = 0; i < lista.getAdapter().getCount(); i++)
+			lista.getAdapter().getView(i, null, lista);
+		lista.performItemClick(fila, posicion, id);
 	}
 
 	/** Lets the background transfer finish and returns the toast it ends with. */

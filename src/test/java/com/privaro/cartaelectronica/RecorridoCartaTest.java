@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,8 +171,11 @@ public class RecorridoCartaTest {
 			pulsar(lista(pager, pagina), 0);
 			siguiente(pager, DetalleArticuloActivity.class);
 			controlador.pause().stop().restart().start().resume();
-			controlador = Robolectric.buildActivity(ArticulosFragmentPager.class,
-					shadowOf(pager).getNextStartedActivity()).setup();
+			// The relaunch hands its result on to the departments screen that opened the pager.
+			ShadowActivity.IntentForResult relanzada = shadowOf(pager).getNextStartedActivityForResult();
+			assertEquals(-1, relanzada.requestCode);
+			assertTrue((relanzada.intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+			controlador = Robolectric.buildActivity(ArticulosFragmentPager.class, relanzada.intent).setup();
 			assertEquals(pagina, ((ViewPager) controlador.get().findViewById(R.id.pager)).getCurrentItem());
 		}
 	}
