@@ -1506,12 +1506,7 @@ public class CartaProvider extends ContentProvider
 		// TODO: HAY QUE COMPROBAR QUE NO LO TENGA YA INTRODUCIDO
 		Cursor cur=CartaProvider.leerArticulo(context, idArticulo);
 		// No line is made for an article that does not exist.
-		if (cur !=null && cur.getCount() == 0)
-		{
-			cur.close();
-			cur = null;
-		}
-		if (cur !=null)
+		if (cur !=null && cur.getCount() > 0)
 		{
 				// These values are read from the first row, where leerArticulo leaves the cursor.
 				// The line's codigo is the article's _id, and its description is always the
@@ -1520,7 +1515,6 @@ public class CartaProvider extends ContentProvider
 				String descripcion=cur.getString(cur.getColumnIndexOrThrow("descripcion_l1"));
 				float precio=cur.getFloat(cur.getColumnIndexOrThrow("precio"));
 				int dep=cur.getInt(cur.getColumnIndexOrThrow("departamento"));
-				cur.close();
 				// This is the line total from the article price. For example, 3 units at 2.5 give
 				// 7.5, computed in float.
 				float total=unidades*precio;
@@ -1536,6 +1530,8 @@ public class CartaProvider extends ContentProvider
 			context.getContentResolver().insert(CartaProvider.CONTENT_URI_LINEAS,values);
 
 		}
+		if (cur !=null)
+			cur.close();
 	}
 
 	public static void crearIdioma(Context context, int codigo, String nombre, String imagen, long tamanyo)
