@@ -40,6 +40,7 @@ import android.widget.TextView;
 
 import com.privaro.cartaelectronica.datos.CartaProvider;
 import com.privaro.cartaelectronica.datos.TablaArticulos;
+import com.privaro.cartaelectronica.datos.TablaDepartamentos;
 import com.privaro.cartaelectronica.utilidades.BackgroundUtils;
 import com.privaro.cartaelectronica.utilidades.BitmapUtils;
 import com.privaro.cartaelectronica.utilidades.EstadisticasUtils;
@@ -816,7 +817,7 @@ public class ArticulosFragmentPager extends AutoCloseableFragmentActivity {
             int layoutItem;
             // A department with tipo_carta 1 uses the "dis" row layout. Every other value uses the
             // "clas" layout.
-            if (mTipoCarta == 1) {
+            if (mTipoCarta == TablaDepartamentos.ENUM_TIPOCARTA_DIS) {
                 layoutItem = R.layout.lista_articulos_item_dis;
             } else {
                 layoutItem = R.layout.lista_articulos_item_clas;

@@ -655,8 +655,8 @@ protected Dialog onCreateDialog(int id) {
 					public void onClick(DialogInterface dialog,
 							int whichButton) {
 						// removeDialog drops the cached dialog, so the next showing is rebuilt
-						// with an empty password field. Here 0 is DIALOG_PWD_CONFIG.
-						DetalleArticuloActivity.this.removeDialog(0);
+						// with an empty password field.
+						DetalleArticuloActivity.this.removeDialog(DIALOG_PWD_CONFIG);
 					}
 				});
 

@@ -11,6 +11,7 @@ import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.view.Gravity;
 
 import com.privaro.cartaelectronica.utilidades.BdpDirectoryUtils;
 import com.privaro.cartaelectronica.utilidades.FileUtils;
@@ -145,9 +146,9 @@ public class PreferenceActivityCarta extends PreferenceActivity
 					}
 					// Alignment, colour and mode are saved even when the action is not
 					// "changeImage". A background colour or mode change with no new image is still
-					// kept. The defaults 17, white and 3 must match those in the BgCarta launcher
+					// kept. The defaults CENTER, white and 3 must match those in the BgCarta launcher
 					// and in llamarTypeFontActivity.
-					prefEditor.putInt("GRAVITY_TYPE_Carta", data.getIntExtra("GRAVITY_TYPE", 17)); // se guarda en el SharedPreferences los datos del alineamiento de la imagen
+					prefEditor.putInt("GRAVITY_TYPE_Carta", data.getIntExtra("GRAVITY_TYPE", Gravity.CENTER)); // se guarda en el SharedPreferences los datos del alineamiento de la imagen
 					prefEditor.putInt("intBgColorSelected_Carta", data.getIntExtra("intBgColorSelected", Color.parseColor("#FFFFFF"))); // se guarda el color de fondo escogido
 					prefEditor.putInt("bgModeChoosed_Carta", data.getIntExtra("bgModeChoosed", 3)); // se guarda el modo de fondo de la imagen escogida.
 				}
@@ -289,7 +290,7 @@ public class PreferenceActivityCarta extends PreferenceActivity
 				// The current background settings are passed in so the chooser opens with them.
 				// The defaults here must match those in onActivityResult.
 				i.putExtra("SRC_GUARDAR_IMAGEN", carpetaBGCarta.getAbsolutePath());
-				i.putExtra("GRAVITY_TYPE", sharedPref.getInt("GRAVITY_TYPE_Carta",17));
+				i.putExtra("GRAVITY_TYPE", sharedPref.getInt("GRAVITY_TYPE_Carta",Gravity.CENTER));
 				i.putExtra("intBgColorSelected", sharedPref.getInt("intBgColorSelected_Carta",Color.parseColor("#FFFFFF")));
 				i.putExtra("bgModeChoosed", sharedPref.getInt("bgModeChoosed_Carta",3));
 				startActivityForResult(i,REQUEST_CODE);
@@ -550,7 +551,7 @@ public class PreferenceActivityCarta extends PreferenceActivity
 		// Example: if the folder holds "fondo.png", the extra is "<carpetaBGCarta>/fondo.png". If
 		// the folder is empty, the extra is "default".
 		i.putExtra("imagenFondo",nombreImagen.equals("default")?"default":carpetaBGCarta.getAbsolutePath()+File.separator+nombreImagen); 
-		i.putExtra("GRAVITY_TYPE",sharedPref.getInt("GRAVITY_TYPE_Carta",17));
+		i.putExtra("GRAVITY_TYPE",sharedPref.getInt("GRAVITY_TYPE_Carta",Gravity.CENTER));
 		i.putExtra("intBgColorSelected", sharedPref.getInt("intBgColorSelected_Carta",Color.parseColor("#FFFFFF")));
 		i.putExtra("bgModeChoosed", sharedPref.getInt("bgModeChoosed_Carta",3));
 		// Defaults used when this launcher has never saved text settings. They must match those

@@ -859,8 +859,8 @@ public class RecepcionDatos extends AsyncTask<Void, String, Boolean> implements 
 		if (mProgress.isShowing())
 			mProgress.dismiss();
 
-		// 0 equals Toast.LENGTH_SHORT; the toast becomes long only when an error message exists.
-		int duration = 0;
+		// The toast becomes long only when an error message exists.
+		int duration = Toast.LENGTH_SHORT;
 
 		if (mCadError != "")
 		{

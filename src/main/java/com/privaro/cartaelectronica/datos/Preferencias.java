@@ -247,9 +247,8 @@ public class Preferencias {
       Log.i(LOG_TAG, "Excepción al leer el puerto: " + e.getMessage());
     }
 
-    // Defaults: pedir_mesa 1 (ENUM_PEDIRMESA_TPV), envio_tpv 1 (ENUM_ENVIOTPV_CLIENTE).
-    mPedirMesa = mPreferences.getInt(PARAM_PEDIR_MESA, 1);
-    mEnvioTpv = mPreferences.getInt(PARAM_ENVIO_TPV, 1);
+    mPedirMesa = mPreferences.getInt(PARAM_PEDIR_MESA, ENUM_PEDIRMESA_TPV);
+    mEnvioTpv = mPreferences.getInt(PARAM_ENVIO_TPV, ENUM_ENVIOTPV_CLIENTE);
     mActivarIdiomas = mPreferences.getBoolean(PARAM_ACTIVAR_IDIOMAS, false);
     mPwdUtils = mPreferences.getString(PARAM_PWD_UTILIDADES, "");
     mNombreRest = mPreferences.getString(PARAM_NOMBRE_REST, "");
@@ -312,9 +311,8 @@ public class Preferencias {
   public void grabarPreferenciasRecibidasTpv(ContentValues values) {
     Log.i(LOG_TAG, "Grabar preferencias recibidas TPV");
     // Valores por defecto
-    mPedirMesa = 1;
-    // Here envio_tpv defaults to 2 (ENUM_ENVIOTPV_EMPLEADO).
-    mEnvioTpv = 2;
+    mPedirMesa = ENUM_PEDIRMESA_TPV;
+    mEnvioTpv = ENUM_ENVIOTPV_EMPLEADO;
     mActivarIdiomas = false;
     mPwdUtils = "";
     mNombreRest = "";
