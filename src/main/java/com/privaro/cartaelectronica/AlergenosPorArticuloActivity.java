@@ -24,7 +24,7 @@ public class AlergenosPorArticuloActivity extends AutoCloseableActivity {
 
 		// Expects the "codigo_articulo" int extra; Bundle.getInt returns 0 when that key is
 		// absent.
-		int codigo_articulo = (int) this.getIntent().getExtras().getInt("codigo_articulo");
+		int codigo_articulo = this.getIntent().getExtras().getInt("codigo_articulo");
 		Cursor allIdsAlergenosPorArticulo = CartaProvider.obtenerListaDeIdsDeAlorgenosPorArticuloId(this, codigo_articulo);
 		Cursor CursorArticulo = CartaProvider.leerArticuloPorCodigo(this, codigo_articulo);
 

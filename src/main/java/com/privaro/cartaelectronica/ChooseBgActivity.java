@@ -137,7 +137,7 @@ public class ChooseBgActivity extends Activity {
 
             //Determinar la imagen a usar
             if(ficherosContenidosEnDirectorioDondeSeGuardaraLaImagenSeleccionada.length > 0) {
-                imageFile = (File) ficherosContenidosEnDirectorioDondeSeGuardaraLaImagenSeleccionada[0];
+                imageFile = ficherosContenidosEnDirectorioDondeSeGuardaraLaImagenSeleccionada[0];
             }
         } else {
             // Limited mode always forces mode 4. RlImageButtonGallery and the other views found
@@ -150,7 +150,7 @@ public class ChooseBgActivity extends Activity {
             initialColor = colorLong;
             
             if(ficherosContenidosEnDirectorioDondeSeGuardaraLaImagenSeleccionada.length > 0) {
-                imageFile = (File) ficherosContenidosEnDirectorioDondeSeGuardaraLaImagenSeleccionada[0];
+                imageFile = ficherosContenidosEnDirectorioDondeSeGuardaraLaImagenSeleccionada[0];
             }
         }
         

@@ -499,7 +499,7 @@ public class DetalleArticuloActivity extends AutoCloseableActivity {
 
 		tv.setLayoutParams(lp);
 		
-		(((LinearLayout) LinearLayoutGridViewPlatosMenu)).addView(tv);
+		((LinearLayout) LinearLayoutGridViewPlatosMenu).addView(tv);
 
 	}
 

@@ -78,7 +78,7 @@ public class MenuGeneralActivity extends Activity implements IEventoFinRecepcion
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sharedPref = PreferenceManager.getDefaultSharedPreferences(
-        		(Context)getApplicationContext());  
+        		getApplicationContext());  
         
         setContentView(R.layout.menu_general);
         thisContext = this;
@@ -171,7 +171,7 @@ public class MenuGeneralActivity extends Activity implements IEventoFinRecepcion
 		// Preferences are read again on resume because they may have changed in
 		// PreferenciasActivity.
 		sharedPref = PreferenceManager.getDefaultSharedPreferences(
-        		(Context)getApplicationContext());
+        		getApplicationContext());
 		App.Parametros.cargarPreferencias();
 		
 		ponerNombreRestauranteAviso(mHayDatos);

@@ -60,7 +60,7 @@ public class PreferenceActivityBannerPiePagina extends PreferenceActivity {
 	}
 
 	private void controlesBannerPiePagina() {
-		Preference LanzadorActivityChooseImageFooterBannerPage = (Preference) findPreference("LanzadorActivityChooseImageFooterBannerPage");
+		Preference LanzadorActivityChooseImageFooterBannerPage = findPreference("LanzadorActivityChooseImageFooterBannerPage");
 		LanzadorActivityChooseImageFooterBannerPage
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 

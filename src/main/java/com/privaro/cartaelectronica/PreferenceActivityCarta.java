@@ -86,7 +86,7 @@ public class PreferenceActivityCarta extends PreferenceActivity
 		if (lastPreferenceClicked.equals("BgCarta"))
 		{			
 			FileUtils FileUtilsObj=new FileUtils(); // Utilidades de archivos.
-			preference = (Preference) findPreference("LanzadorActivityChooseBgImageCarta");
+			preference = findPreference("LanzadorActivityChooseBgImageCarta");
 			
 			// When no path is stored, the fallback "default" is used as the path. The prompt is
 			// then shown only if the extracted name equals "default".
@@ -201,12 +201,12 @@ public class PreferenceActivityCarta extends PreferenceActivity
 	private void controlesCarta()
 	{
 		final CheckBoxPreference habilitarEstilosPersonalizadosCarta=(CheckBoxPreference) findPreference("habilitarEstilosPersonalizadosCarta");
-		final Preference EscogerImagenBgCarta=(Preference) findPreference("LanzadorActivityChooseBgImageCarta");
+		final Preference EscogerImagenBgCarta=findPreference("LanzadorActivityChooseBgImageCarta");
 		
-		final Preference LanzadorActivityChooseTypeFontDepNameCarta=(Preference) findPreference("LanzadorActivityChooseTypeFontDepNameCarta");
-		final Preference LanzadorActivityChooseTypeFontProductNameCarta=(Preference) findPreference("LanzadorActivityChooseTypeFontProductNameCarta");
-		final Preference LanzadorActivityChooseTypeFontProductDescriptionCarta=(Preference) findPreference("LanzadorActivityChooseTypeFontProductDescriptionCarta");
-		final Preference LanzadorActivityChooseTypeFontPriceCarta=(Preference) findPreference("LanzadorActivityChooseTypeFontPriceCarta");
+		final Preference LanzadorActivityChooseTypeFontDepNameCarta=findPreference("LanzadorActivityChooseTypeFontDepNameCarta");
+		final Preference LanzadorActivityChooseTypeFontProductNameCarta=findPreference("LanzadorActivityChooseTypeFontProductNameCarta");
+		final Preference LanzadorActivityChooseTypeFontProductDescriptionCarta=findPreference("LanzadorActivityChooseTypeFontProductDescriptionCarta");
+		final Preference LanzadorActivityChooseTypeFontPriceCarta=findPreference("LanzadorActivityChooseTypeFontPriceCarta");
 		
 		final CheckBoxPreference ChPrInicAntActiveIcon=(CheckBoxPreference) findPreference("ChPrInicAntActiveIcon");
 		final CheckBoxPreference ChPrInicAntActivarNombreDept=(CheckBoxPreference) findPreference("ChPrInicAntActivarNombreDept");
@@ -215,11 +215,11 @@ public class PreferenceActivityCarta extends PreferenceActivity
 		final CheckBoxPreference ChPrActiveFooterPage=(CheckBoxPreference) findPreference("ChPrActiveFooterPage");
 		
 
-		final Preference LanzadorActivityChooseImageBackIcon=(Preference) findPreference("LanzadorActivityChooseImageBackIcon");
-		final Preference LanzadorActivityChooseTypeFontNombreDeptAnt=(Preference) findPreference("LanzadorActivityChooseTypeFontNombreDeptAnt");
-		final Preference LanzadorActivityChooseImageForwardIcon=(Preference) findPreference("LanzadorActivityChooseImageForwardIcon");
-		final Preference LanzadorActivityChooseTypeFontNombreDeptSigu=(Preference) findPreference("LanzadorActivityChooseTypeFontNombreDeptSigu");
-		final Preference LanzadorActivityChooseImageFooterPage=(Preference) findPreference("LanzadorActivityChooseImageFooterPage");
+		final Preference LanzadorActivityChooseImageBackIcon=findPreference("LanzadorActivityChooseImageBackIcon");
+		final Preference LanzadorActivityChooseTypeFontNombreDeptAnt=findPreference("LanzadorActivityChooseTypeFontNombreDeptAnt");
+		final Preference LanzadorActivityChooseImageForwardIcon=findPreference("LanzadorActivityChooseImageForwardIcon");
+		final Preference LanzadorActivityChooseTypeFontNombreDeptSigu=findPreference("LanzadorActivityChooseTypeFontNombreDeptSigu");
+		final Preference LanzadorActivityChooseImageFooterPage=findPreference("LanzadorActivityChooseImageFooterPage");
 		
 		final PreferenceScreen PSIndicDeptAnt=(PreferenceScreen) findPreference("PSIndicDeptAnt");
 		final PreferenceScreen PSIndicDeptSigu=(PreferenceScreen) findPreference("PSIndicDeptSigu");

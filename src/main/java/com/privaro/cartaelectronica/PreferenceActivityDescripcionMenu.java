@@ -72,7 +72,7 @@ public class PreferenceActivityDescripcionMenu extends PreferenceActivity {
 		// shows the prompt text instead.
 		if (lastPreferenceClicked.equals("BgDescripcionMenu")) {
 			FileUtils FileUtilsObj = new FileUtils();
-			choosedBgPreference = (Preference) findPreference("LanzadorActivityChooseBgImageDescripcionMenu");
+			choosedBgPreference = findPreference("LanzadorActivityChooseBgImageDescripcionMenu");
 			String nombreImagen = FileUtilsObj.getFileName(new File(sharedPref
 					.getString("rutaImagen_DescripcionMenu", "default")));
 			String mensajeImagen = "Imagen escogida: " + nombreImagen;
@@ -185,11 +185,11 @@ public class PreferenceActivityDescripcionMenu extends PreferenceActivity {
 		// Every launcher is enabled only while the custom-styles checkbox is checked, and the
 		// checkbox title names the action that toggling it would take.
 		final CheckBoxPreference habilitarEstilosPersonalizadosDescripcionMenu = (CheckBoxPreference) findPreference("habilitarEstilosPersonalizadosDescripcionMenu");
-		final Preference EscogerImagenBgDescripcionMenu = (Preference) findPreference("LanzadorActivityChooseBgImageDescripcionMenu");
-		final Preference LanzadorActivityChooseTypeFontProductNameDescripcionMenu = (Preference) findPreference("LanzadorActivityChooseTypeFontProductNameDescripcionMenu");
-		final Preference LanzadorActivityChooseTypeFontPriceDescripcionMenu = (Preference) findPreference("LanzadorActivityChooseTypeFontPriceDescripcionMenu");
-		final Preference LanzadorActivityChooseTypeFontGroupMenuNameDescripcionMenu = (Preference) findPreference("LanzadorActivityChooseTypeFontGroupMenuNameDescripcionMenu");
-		final Preference LanzadorActivityChooseTypeFontMenuDishDescriptionDescripcionMenu = (Preference) findPreference("LanzadorActivityChooseTypeFontMenuDishDescriptionDescripcionMenu");
+		final Preference EscogerImagenBgDescripcionMenu = findPreference("LanzadorActivityChooseBgImageDescripcionMenu");
+		final Preference LanzadorActivityChooseTypeFontProductNameDescripcionMenu = findPreference("LanzadorActivityChooseTypeFontProductNameDescripcionMenu");
+		final Preference LanzadorActivityChooseTypeFontPriceDescripcionMenu = findPreference("LanzadorActivityChooseTypeFontPriceDescripcionMenu");
+		final Preference LanzadorActivityChooseTypeFontGroupMenuNameDescripcionMenu = findPreference("LanzadorActivityChooseTypeFontGroupMenuNameDescripcionMenu");
+		final Preference LanzadorActivityChooseTypeFontMenuDishDescriptionDescripcionMenu = findPreference("LanzadorActivityChooseTypeFontMenuDishDescriptionDescripcionMenu");
 		// Inicializando estados de los controles en la activity
 		EscogerImagenBgDescripcionMenu
 				.setEnabled(habilitarEstilosPersonalizadosDescripcionMenu

@@ -81,7 +81,7 @@ public class PreferenceActivityDescripcionProducto extends PreferenceActivity {
         //char sequence for sumary preferences
         if (lastPreferenceClicked.equals("BgDescripcionProducto")) {
             FileUtils FileUtilsObj = new FileUtils();
-            choosedBgPreference = (Preference) findPreference("LanzadorActivityChooseBgImageDescripcionProducto");
+            choosedBgPreference = findPreference("LanzadorActivityChooseBgImageDescripcionProducto");
             imageChoosedName = FileUtilsObj.getFileName(new File(sharedPref.getString("rutaImagen_DescripcionProducto", "default")));
             String resumenImagen = "Imagen escogida: " + imageChoosedName;
             // A stored name of "default" means no image has been chosen yet, so the summary asks
@@ -177,10 +177,10 @@ public class PreferenceActivityDescripcionProducto extends PreferenceActivity {
 
         final CheckBoxPreference habilitarEstilosPersonalizadosDescripcionProducto = (CheckBoxPreference) findPreference("habilitarEstilosPersonalizadosDescripcionProducto");
 
-        final Preference EscogerImagenBgDescripcionProducto = (Preference) findPreference("LanzadorActivityChooseBgImageDescripcionProducto");
-        final Preference LanzadorActivityChooseTypeFontProductNameDescripcionProducto = (Preference) findPreference("LanzadorActivityChooseTypeFontProductNameDescripcionProducto");
-        final Preference LanzadorActivityChooseTypeFontProductDescriptionDescripcionProducto = (Preference) findPreference("LanzadorActivityChooseTypeFontProductDescriptionDescripcionProducto");
-        final Preference LanzadorActivityChooseTypeFontPriceDescripcionProducto = (Preference) findPreference("LanzadorActivityChooseTypeFontPriceDescripcionProducto");
+        final Preference EscogerImagenBgDescripcionProducto = findPreference("LanzadorActivityChooseBgImageDescripcionProducto");
+        final Preference LanzadorActivityChooseTypeFontProductNameDescripcionProducto = findPreference("LanzadorActivityChooseTypeFontProductNameDescripcionProducto");
+        final Preference LanzadorActivityChooseTypeFontProductDescriptionDescripcionProducto = findPreference("LanzadorActivityChooseTypeFontProductDescriptionDescripcionProducto");
+        final Preference LanzadorActivityChooseTypeFontPriceDescripcionProducto = findPreference("LanzadorActivityChooseTypeFontPriceDescripcionProducto");
 
         // The launchers follow the checkbox: they are enabled only while custom styles are
         // switched on.

@@ -70,7 +70,7 @@ public class PreferenceActivityListaDepartamentos extends PreferenceActivity {
 
 		if (lastPreferenceClicked.equals("BgListaDepartamentos")) {
 			FileUtils FileUtilsObj = new FileUtils();
-			choosedBgPreference = (Preference) findPreference("LanzadorActivityChooseBgImageListaDepartamentos");
+			choosedBgPreference = findPreference("LanzadorActivityChooseBgImageListaDepartamentos");
 			String nombreImagen = FileUtilsObj.getFileName(new File(
 					sharedPref.getString("rutaImagen_ListaDepartamentos",
 							"default")));
@@ -156,7 +156,7 @@ public class PreferenceActivityListaDepartamentos extends PreferenceActivity {
 					String fontFamilyFontSrc = data
 							.getStringExtra("fontFamilyFontSrc");
 					float fontSize = data.getFloatExtra("fontSize",
-							(float) 12.0);
+							12f);
 					int textColor = data.getIntExtra("textColor",
 							Color.parseColor("#000000"));
 
@@ -186,8 +186,8 @@ public class PreferenceActivityListaDepartamentos extends PreferenceActivity {
 	 */
 	private void controlesListaDepartamentos() {
 		final CheckBoxPreference habilitarEstilosPersonalizadosListaDepartamentos = (CheckBoxPreference) findPreference("habilitarEstilosPersonalizadosListaDepartamentos");
-		final Preference EscogerImagenBgListaDepartamentos = (Preference) findPreference("LanzadorActivityChooseBgImageListaDepartamentos");
-		final Preference LanzadorActivityChooseTypeFontDepNameListaDepartamentos = (Preference) findPreference("LanzadorActivityChooseTypeFontDepNameListaDepartamentos");
+		final Preference EscogerImagenBgListaDepartamentos = findPreference("LanzadorActivityChooseBgImageListaDepartamentos");
+		final Preference LanzadorActivityChooseTypeFontDepNameListaDepartamentos = findPreference("LanzadorActivityChooseTypeFontDepNameListaDepartamentos");
 		boolean valorCheckBox = habilitarEstilosPersonalizadosListaDepartamentos
 				.isChecked();
 		EscogerImagenBgListaDepartamentos.setEnabled(valorCheckBox);
@@ -330,7 +330,7 @@ public class PreferenceActivityListaDepartamentos extends PreferenceActivity {
 						i.putExtra(
 								"fontSize",
 								sharedPref.getFloat("fontSize_"
-										+ lastPreferenceClicked, (float) 12.0));
+										+ lastPreferenceClicked, 12f));
 						i.putExtra(
 								"textColor",
 								sharedPref.getInt("textColor_"

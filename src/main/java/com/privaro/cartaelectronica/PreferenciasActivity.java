@@ -27,11 +27,11 @@ public class PreferenciasActivity extends PreferenceActivity {
 		// Must come before the findPreference calls, and setEvents() must come after them.
 		// Otherwise the fields are null when listeners are attached.
 		addPreferencesFromResource(R.xml.preferences);
-		PreferenceListadoDepartamentos = (Preference) findPreference("PreferenceListadoDepartamentos");
-		PreferenceCarta = (Preference) findPreference("PreferenceCarta");
-		PreferenceDescripcionDelProducto = (Preference) findPreference("PreferenceDescripcionDelProducto");
-		PreferenceDescripcionDelMenu = (Preference) findPreference("PreferenceDescripcionDelMenu");
-		PreferenceBannerPiePagina = (Preference) findPreference("PreferenceBannerPiePagina");
+		PreferenceListadoDepartamentos = findPreference("PreferenceListadoDepartamentos");
+		PreferenceCarta = findPreference("PreferenceCarta");
+		PreferenceDescripcionDelProducto = findPreference("PreferenceDescripcionDelProducto");
+		PreferenceDescripcionDelMenu = findPreference("PreferenceDescripcionDelMenu");
+		PreferenceBannerPiePagina = findPreference("PreferenceBannerPiePagina");
 		ChPrActivarEstadisticas = (CheckBoxPreference) findPreference("ChPrActivarEstadisticas");
 		setEvents();
 	}

@@ -17,11 +17,11 @@ public class BdpDirectoryUtils {
 	 * equals APP_PATH.
 	 */
 	private String APP_PATH_directory_route = Environment.getExternalStorageDirectory().getPath() + File.separator + "bdp";
-	private String PATH_IMG_directory_route = APP_PATH_directory_route.toString();
-	private String SETTINGS_PATH_directory_route = PATH_IMG_directory_route.toString() + File.separator + "settings";
-	private String STYLE_PATH_directory_route = SETTINGS_PATH_directory_route.toString() + File.separator + "styles";
-	private String LISTA_DEPARTAMENTOS_CONFIG_PATH_directory_route = STYLE_PATH_directory_route.toString() + File.separator + "Lista_de_departamentos"; 
-	private String ESTADISTICAS_CONFIG_PATH_directory_route =  APP_PATH_directory_route.toString() + File.separator + "Estadisticas"; 
+	private String PATH_IMG_directory_route = APP_PATH_directory_route;
+	private String SETTINGS_PATH_directory_route = PATH_IMG_directory_route + File.separator + "settings";
+	private String STYLE_PATH_directory_route = SETTINGS_PATH_directory_route + File.separator + "styles";
+	private String LISTA_DEPARTAMENTOS_CONFIG_PATH_directory_route = STYLE_PATH_directory_route + File.separator + "Lista_de_departamentos"; 
+	private String ESTADISTICAS_CONFIG_PATH_directory_route =  APP_PATH_directory_route + File.separator + "Estadisticas"; 
 	
 	
 	

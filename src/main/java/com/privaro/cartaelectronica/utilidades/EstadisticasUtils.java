@@ -85,7 +85,7 @@ public class EstadisticasUtils {
 			String[] splitFichero = ficheros[i].split("\\.");
 			
 			System.out.println(splitFichero[1].compareTo(idDisp));
-			if( ( (Integer)Integer.valueOf(splitFichero[0])) >=  (Integer)Integer.valueOf(fechaInicial) && ( (Integer)Integer.valueOf(splitFichero[0])) <=  (Integer)Integer.valueOf(fechaFinal) && (splitFichero[1].compareTo(idDisp))==0){
+			if( Integer.valueOf(splitFichero[0]) >=  Integer.valueOf(fechaInicial) && Integer.valueOf(splitFichero[0]) <=  Integer.valueOf(fechaFinal) && (splitFichero[1].compareTo(idDisp))==0){
 				ficheros_a_retornar.add(ficheros[i]);
 			}
 		}
