@@ -216,12 +216,8 @@ public class App extends Application {
 	
 	public static boolean cargarImagen(Context context, String fichero, ImageView img, int maxSize, boolean borrarImgPorDefecto) throws Exception{
 		
-		boolean estado = false;
-		
 		BdpDirectoryUtils BDPDirUtilsObj = new BdpDirectoryUtils();
-		estado = BDPDirUtilsObj.cargarImagen(context, fichero, img, maxSize, borrarImgPorDefecto);
-		
-		return estado;
+		return BDPDirUtilsObj.cargarImagen(context, fichero, img, maxSize, borrarImgPorDefecto);
 	
 	}
 

@@ -487,10 +487,9 @@ public class DetalleArticuloActivity extends AutoCloseableActivity {
 			fontFamilySRC = sharedPref.getString("fontFamilyFontSrc_TfGroupMenuNameDescripcionMenu", "default");
 		}
 
-		int arg2 = Typeface.BOLD;
 		// Serif bold is set first so that setTextViewTypeFont can still replace it when a custom
 		// font family is configured.
-		tv.setTypeface(Typeface.SERIF, arg2);
+		tv.setTypeface(Typeface.SERIF, Typeface.BOLD);
 		App.setTextViewTypeFont(tv, color, fontSize, fontFamilySRC);
 		tv.setPadding(10, 25, 5, 10);
 

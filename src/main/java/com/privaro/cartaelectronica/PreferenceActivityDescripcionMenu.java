@@ -75,7 +75,6 @@ public class PreferenceActivityDescripcionMenu extends PreferenceActivity {
 			choosedBgPreference = findPreference("LanzadorActivityChooseBgImageDescripcionMenu");
 			String nombreImagen = FileUtilsObj.getFileName(new File(sharedPref
 					.getString("rutaImagen_DescripcionMenu", "default")));
-			String mensajeImagen = "Imagen escogida: " + nombreImagen;
 			charSequenceForSumaryChoosedPref = (nombreImagen.equals("default") ? "Haz click aquí para escoger una imagen de la galería": "Imagen escogida: " + nombreImagen);
 
 		}

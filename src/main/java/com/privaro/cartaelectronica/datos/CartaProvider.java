@@ -1164,19 +1164,15 @@ public class CartaProvider extends ContentProvider
 		// On return the cursor sits on the first row, so columns can be read at once. If no row
 		// has that _id the cursor is empty and reads throw, so check getCount first. The method
 		// returns null only when the resolver returns null.
-		Cursor cursor = null;
 		Uri uriIdioma = Uri.withAppendedPath(CartaProvider.CONTENT_URI_IDIOMAS,String.valueOf(id));
 		Cursor cur = context.getContentResolver().query(
 				uriIdioma,
 				TablaIdiomas.Projection, null, null, null);
 
 		if (cur != null)
-		{
 			cur.moveToFirst();
-			cursor = cur;
-		}
 
-		return cursor;
+		return cur;
 	}
 
 	/**
@@ -1184,19 +1180,15 @@ public class CartaProvider extends ContentProvider
 	 */
 	public static Cursor leerDepartamento(Context context, int id)
 	{
-		Cursor cursor = null;
 		Uri uriDepartamento = Uri.withAppendedPath(CartaProvider.CONTENT_URI_DEPARTAMENTOS,String.valueOf(id));
 		Cursor cur = context.getContentResolver().query(
 				uriDepartamento,
 				TablaDepartamentos.Projection, null, null, null);
 
 		if (cur != null)
-		{
 			cur.moveToFirst();
-			cursor = cur;
-		}
 
-		return cursor;
+		return cur;
 	}
 
 	public static Cursor leerDepartamentos(Context context)
@@ -1212,19 +1204,15 @@ public class CartaProvider extends ContentProvider
 	 */
 	public static Cursor leerArticulo(Context context, int id)
 	{
-		Cursor cursor = null;
 		Uri uriArticulo = Uri.withAppendedPath(CartaProvider.CONTENT_URI_ARTICULOS,String.valueOf(id));
 		Cursor cur = context.getContentResolver().query(
 				uriArticulo,
 				TablaArticulos.Projection, null, null, null);
 
 		if (cur != null)
-		{
 			cur.moveToFirst();
-			cursor = cur;
-		}
 
-		return cursor;
+		return cur;
 	}
 
 	/**
@@ -1233,7 +1221,6 @@ public class CartaProvider extends ContentProvider
 	 */
 	public static Cursor leerArticuloPorCodigo(Context context, int id)
 	{
-		Cursor cursor = null;
 		String selection = "codigo = "+id;
 		String[] selectionArgs = null;
 		String sortOrder = null;
@@ -1245,12 +1232,7 @@ public class CartaProvider extends ContentProvider
 			selectionArgs,
 			sortOrder);
 
-		if (cur != null)
-		{
-			cursor = cur;
-		}
-
-		return cursor;
+		return cur;
 	}
 
 	public static Cursor leerLocales(Context context)
@@ -1264,19 +1246,15 @@ public class CartaProvider extends ContentProvider
 	 */
 	public static Cursor leerLocal(Context context, int id)
 	{
-		Cursor cursor = null;
 		Uri uriLocal = Uri.withAppendedPath(CartaProvider.CONTENT_URI_LOCALES,String.valueOf(id));
 		Cursor cur = context.getContentResolver().query(
 			uriLocal,
 			TablaLocales.Projection, null, null, null);
 
 		if (cur != null)
-		{
 			cur.moveToFirst();
-			cursor = cur;
-		}
 
-		return cursor;
+		return cur;
 	}
 
 	public static Cursor leerArticulos(Context context)
@@ -1291,7 +1269,6 @@ public class CartaProvider extends ContentProvider
 	 */
 	public static Cursor leerPlatosMenu(Context context, int id)
 	{
-		Cursor cursor = null;
 		String selection = "codigo_menu = "+id;
 		String sortOrder = "orden_grupo,numeroLinea";
 
@@ -1304,17 +1281,13 @@ public class CartaProvider extends ContentProvider
 				sortOrder);
 
 		if (cur != null)
-		{
 			cur.moveToFirst();
-			cursor = cur;
-		}
 
-		return cursor;
+		return cur;
 	}
 
 	public static Cursor leerGrupoMenu(Context context, int id)
 	{
-		Cursor cursor = null;
 		// Groups are found by their codigo column, not by _id. The cursor is left on the first
 		// row.
 		String selection = "codigo = "+id;
@@ -1328,12 +1301,9 @@ public class CartaProvider extends ContentProvider
 				null);
 
 		if (cur != null)
-		{
 			cur.moveToFirst();
-			cursor = cur;
-		}
 
-		return cursor;
+		return cur;
 	}
 
 	public static Cursor leerComentarios(Context context)
@@ -1349,8 +1319,6 @@ public class CartaProvider extends ContentProvider
 	 */
 	public static Cursor obtenerListaDeIdsDeAlorgenosPorArticuloId(Context context, int id)
 	{
-		Cursor cursor=null;
-
 		String selection = "articulo_id = "+id;
 		String[] selectionArgs = null;
 
@@ -1363,12 +1331,12 @@ public class CartaProvider extends ContentProvider
 			selectionArgs,
 			sortOrder);
 
-		if (cur == null)	{ cursor=null; }
-		else { cur.moveToFirst(); cursor = cur; }
+		if (cur != null)
+			cur.moveToFirst();
 
 		// IMPORTANTE: SE DEBE EJECUTAR UN cur.close o un cur.deactivate al finalizar los bucles
 
-		return cursor;
+		return cur;
 	}
 
 	public static String obtenerNombreInternacionalizadoDeAlergenoPorId(Context context, int codigo_alergeno)
@@ -1453,8 +1421,6 @@ public class CartaProvider extends ContentProvider
 
 	public static Cursor comentariosDelArticuloVista(Context context, int id)
 	{
-		Cursor cursor = null;
-
 		// The view is filtered by id_articulo, and the cursor is not moved.
 		String selection = "id_articulo = "+id;
 
@@ -1465,12 +1431,7 @@ public class CartaProvider extends ContentProvider
 				null,
 				null);
 
-		if (cur != null)
-		{
-			cursor = cur;
-		}
-
-		return cursor;
+		return cur;
 	}
 
 	public static Cursor imagenesIdiomas(Context context)
