@@ -1049,7 +1049,7 @@ public class ArticulosFragmentPager extends AutoCloseableFragmentActivity {
                     textoEtiquetaAlergenos = App.Parametros.getTextoAlergenos1();
                     break;
             }
-            etiquetaAlergenos.setText(textoEtiquetaAlergenos.toLowerCase().toLowerCase());
+            etiquetaAlergenos.setText(textoEtiquetaAlergenos.toLowerCase());
 
 
             // Row views are recycled, so the allergen label's visibility is set in both branches.

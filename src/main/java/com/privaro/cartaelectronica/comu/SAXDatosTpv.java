@@ -557,14 +557,7 @@ class SAXDatosTpv extends DefaultHandler {
     		
     		// Vemos que campos nos interesan leer para mostrar luego diferentes elementos informativos
     		if (mCampo.equals("codigo") ||
-    			mCampo.equals("codigo") ||
-    			mCampo.equals("codigo") ||
-    			mCampo.equals("codigo") ||
-    			mCampo.equals("codigo") ||
-    			mCampo.equals("_id") ||
-    			mCampo.equals("_id") || 
-    			mCampo.equals("_id") ||
-    			mCampo.equals("codigo"))
+    			mCampo.equals("_id"))
     			mCodigoLeido = Integer.parseInt(CadenaAInsertar.toString());
     		
     		// The last matching field read in the record wins. For articulos_alergenos the name
@@ -572,11 +565,7 @@ class SAXDatosTpv extends DefaultHandler {
     		// the comment code.
     		if (mCampo.equals("descripcion") ||
     			mCampo.equals("descripcion_l1") || 
-    			mCampo.equals("descripcion_l1") ||
-    			mCampo.equals("descripcion_l1") ||
     			mCampo.equals("descripcion_idioma1") ||
-    			mCampo.equals("descripcion_idioma1") ||
-    			mCampo.equals("descripcion_l1") ||
     			mCampo.equals("alergeno_id") ||
     			mCampo.equals("comentario"))
     			mNombreLeido = CadenaAInsertar.toString();
