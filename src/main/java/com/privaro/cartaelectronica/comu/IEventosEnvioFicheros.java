@@ -4,7 +4,7 @@ interface IEventosEnvioFicheros {
     /**
      * ClienteComu passes this chunk's size first and the running total second.
      */
-    void bytesRecibidos(int bytesTotales, int bytesTotalesRecibidos);
+    void bytesRecibidos(int numbytes, int bytesAcumulados);
 
     void ficheroEnviado(String nombreFichero);
 }

@@ -2,9 +2,9 @@ package com.privaro.cartaelectronica.comu;
 
 interface IEventosLecturaXML {
     /**
-     * Each record arrives as a String with its type and index.
+     * Each record arrives with its table, its code and its name.
      */
-    void registroLeido(String tipoRegistro, int indice, String registro);
+    void registroLeido(String tabla, int codigo, String texto);
 
     void finDataSet();
 }
